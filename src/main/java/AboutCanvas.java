@@ -39,15 +39,17 @@ public final class AboutCanvas
         graphics.setColor(0x000000);
         
         // Centers the text line plus the logo vertically. The 4-pixel gap below the text is not
-        // counted in the height.
-        y = (h - (logo.getHeight() + font.getHeight())) / 2;
+        // counted in the height. Without a logo only the text is drawn.
+        y = (h - ((logo == null ? 0 : logo.getHeight()) + font.getHeight())) / 2;
 
         graphics.setFont(font);
         graphics.drawString("Developed by", w / 2, y, Graphics.HCENTER | Graphics.TOP);
         y += font.getHeight() + 4;
         
-        graphics.drawImage(logo, w / 2, y, Graphics.HCENTER | Graphics.TOP);
-        y += logo.getHeight();
+        if (logo != null) {
+            graphics.drawImage(logo, w / 2, y, Graphics.HCENTER | Graphics.TOP);
+            y += logo.getHeight();
+        }
         
 
 

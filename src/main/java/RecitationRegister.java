@@ -432,12 +432,12 @@ public class RecitationRegister extends MIDlet implements CommandListener {
 	public void showAbout() {
 		aboutAlert = new Alert("About",
 				"application keeps record of quran Recitation", null,
-				AlertType.ERROR);
-		display.setCurrent(aboutAlert);
+				AlertType.INFO);
 		AboutCanvas aboutCanvas = new AboutCanvas();
 		aboutCanvas.addCommand(backCommand);
 		aboutCanvas.setCommandListener(this);
-		display.setCurrent(aboutCanvas);
+		// the alert shows first, then gives way to the canvas
+		display.setCurrent(aboutAlert, aboutCanvas);
 	}
 
 	private void showDeleteConfirm() {
@@ -614,6 +614,8 @@ public class RecitationRegister extends MIDlet implements CommandListener {
 						rbtStream.length);
 			} catch (RecordStoreException e) {
 				e.printStackTrace();
+				showError("Recitation not saved");
+				return;
 			}
 
 			// Updated only after buildRecord. The ticker then shows "Today" instead of a date.
@@ -627,11 +629,23 @@ public class RecitationRegister extends MIDlet implements CommandListener {
 	}
 
 	protected void pauseApp() {
-
+		// startApp opens the store again on resume
+		closeRecordStore();
 	}
 
 	protected void destroyApp(boolean unconditional) {
+		closeRecordStore();
 		notifyDestroyed();
+	}
+
+	private void closeRecordStore() {
+		try {
+			if (recordStore != null) {
+				recordStore.closeRecordStore();
+			}
+		} catch (RecordStoreException e) {
+			// already closed, as Format closes it before deleting the store
+		}
 	}
 
 	public void commandAction(Command com, Displayable d) {
@@ -697,11 +711,11 @@ public class RecitationRegister extends MIDlet implements CommandListener {
 					if (suraBox.size() == 0) {
 						showError("Invalid sura number!!!");
 					} else {
-						sura = Integer.parseInt(suraBox.getString(), 10);
-						if (sura > 114 || sura < lastSura || sura == 0) {
+						int suraTemp = Integer.parseInt(suraBox.getString(), 10);
+						if (suraTemp > 114 || suraTemp < lastSura || suraTemp == 0) {
 							showError("Invalid Sura number!!. Enter sura between 1-114");
-							sura = 114;
 						} else {
+							sura = suraTemp;
 							// A newly chosen sura defaults to its full ayat count, and focus moves
 							// to the Ayat row.
 							ayat = suras[sura - 1].getAyatCount();
@@ -718,7 +732,7 @@ public class RecitationRegister extends MIDlet implements CommandListener {
 							int ayatTemp = Integer.parseInt(ayatBox.getString(),
 									10);
 
-							if (ayatTemp > suras[sura - 1].getAyatCount() || ayatTemp==0) {
+							if (ayatTemp > suras[sura - 1].getAyatCount() || ayatTemp < 1) {
 								showError("Ayat of sura " + sura + "("
 										+ suras[sura - 1].getName()
 										+ ") should be within 1"

@@ -170,13 +170,20 @@ public class RecitationRegisterTest {
 	}
 
 	@Test
-	public void aboutDrawsLogoAndBackReturnsToMenu() throws Exception {
+	public void aboutShowsAlertThenDrawsLogoAndBackReturnsToMenu() throws Exception {
 		Displayable menu = current();
 		choose(5);
+		Alert alert = (Alert) current();
+		assertEquals("application keeps record of quran Recitation", alert.getString());
+		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, alert);
+		AboutCanvas about = (AboutCanvas) current();
 		java.util.List<Image> images = new ArrayList<Image>();
-		java.util.List<String> text = drawn(current(), images);
+		java.util.List<String> text = drawn(about, images);
 		assertEquals("[Developed by]", text.toString());
 		assertNotNull(images.get(0));
+		// an unreadable logo leaves it null, and the text is still drawn
+		about.logo = null;
+		assertEquals("[Developed by]", drawn(about).toString());
 		press(RecitationRegister.backCommand);
 		assertSame(menu, current());
 	}
@@ -228,8 +235,11 @@ public class RecitationRegisterTest {
 		final CountDownLatch done = new CountDownLatch(1);
 		display.callSerially(new Runnable() {
 			public void run() {
-				task.run();
-				done.countDown();
+				try {
+					task.run();
+				} finally {
+					done.countDown();
+				}
 			}
 		});
 		done.await();
