@@ -78,10 +78,10 @@ public class RecitationRegister extends MIDlet implements CommandListener {
 	private String[] strDays = { "Sunday", "Monday", "Tuesday", "Wednesday",
 			"Thursday", "Friday", "Saturday" };
 	/**
-	 * b becomes true once a previous record is known. While it is false, computeAyatCount returns
+	 * hasPreviousRecord becomes true once a previous record is known. While it is false, computeAyatCount returns
 	 * 0, so the first save ever counts no ayats.
 	 */
-	private boolean b = false;
+	private boolean hasPreviousRecord = false;
 
 	// record count used to handel multiple Records in recordStore
 	private int recordCount = 0;
@@ -278,7 +278,7 @@ public class RecitationRegister extends MIDlet implements CommandListener {
 		if (recordCount > 0) {
 			// This is reached only when a record exists, including right after a save, because
 			// addRecord returns an id of at least 1.
-			b = true;
+			hasPreviousRecord = true;
 			tickerText = new String("Last Recitation: " + lastSura + " ("
 					+ suras[lastSura - 1].getName() + "):" + lastAyat
 					+ " On date: " + recitationDate);
@@ -573,7 +573,7 @@ public class RecitationRegister extends MIDlet implements CommandListener {
 	 */
 	private int computeAyatCount() {
 		int total = 0;
-		if (b == false) {
+		if (hasPreviousRecord == false) {
 			return 0;
 		} else if (lastSura == sura) {
 			// if still reciting same sura
