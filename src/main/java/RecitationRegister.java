@@ -78,8 +78,8 @@ public class RecitationRegister extends MIDlet implements CommandListener {
 	private String[] strDays = { "Sunday", "Monday", "Tuesday", "Wednesday",
 			"Thursday", "Friday", "Saturday" };
 	/**
-	 * hasPreviousRecord becomes true once a previous record is known. While it is false, computeAyatCount returns
-	 * 0, so the first save ever counts no ayats.
+	 * hasPreviousRecord becomes true once a previous record is known. While it is false,
+	 * computeAyatCount returns 0, so the first save ever counts no ayats.
 	 */
 	private boolean hasPreviousRecord = false;
 
@@ -279,9 +279,9 @@ public class RecitationRegister extends MIDlet implements CommandListener {
 			// This is reached only when a record exists, including right after a save, because
 			// addRecord returns an id of at least 1.
 			hasPreviousRecord = true;
-			tickerText = new String("Last Recitation: " + lastSura + " ("
+			tickerText = "Last Recitation: " + lastSura + " ("
 					+ suras[lastSura - 1].getName() + "):" + lastAyat
-					+ " On date: " + recitationDate);
+					+ " On date: " + recitationDate;
 			mainList.setTicker(new Ticker(tickerText));
 		}
 		display.setCurrent(mainList);
@@ -419,8 +419,7 @@ public class RecitationRegister extends MIDlet implements CommandListener {
 		String[] list = new String[115];
 		list[0] = "Sr.;Sura;Ayat";
 		for (int i = 1; i < list.length; i++) {
-			String suraName = "";
-			list[i] = suraName + i + ";"
+			list[i] = i + ";"
 					+ suras[i - 1].toString().replace(':', ';');
 		}
 		suraList = new TableCanvas(this, TableCanvas.SURA_MODE, list);
@@ -495,8 +494,7 @@ public class RecitationRegister extends MIDlet implements CommandListener {
 	public static int parseAyatCount(String str) {
 		int pos = str.indexOf(';');
 		pos = str.indexOf(';', pos+1 );
-		int nog = Integer.parseInt(str.substring(pos+1));
-		return nog;
+		return Integer.parseInt(str.substring(pos+1));
 	}
 
 	// ask the user for the sura number
@@ -542,10 +540,10 @@ public class RecitationRegister extends MIDlet implements CommandListener {
 		calendar = Calendar.getInstance();
 		calendar.setTime(date);
 		totalAyats = computeAyatCount();
-		return new String(calendar.get(Calendar.DATE) + "/"
+		return calendar.get(Calendar.DATE) + "/"
 				+ (calendar.get(Calendar.MONTH) + 1) + "/"
 				+ calendar.get(Calendar.YEAR) + ";" + sura + ":" + ayat + ";"
-				+ totalAyats);
+				+ totalAyats;
 	}
 
 	/*
@@ -591,8 +589,7 @@ public class RecitationRegister extends MIDlet implements CommandListener {
 		}
 		// sura is before the last recited one
 		else {
-			String err = "Invalid Sura or Ayat";
-			showError(err);
+			showError("Invalid Sura or Ayat");
 		}
 		return total;
 	}
@@ -606,12 +603,11 @@ public class RecitationRegister extends MIDlet implements CommandListener {
 		} else {
 
 			String rec = buildRecord();
-			byte[] rbtStream = new byte[rec.length()];
-			rbtStream = rec.getBytes();
+			byte[] recordBytes = rec.getBytes();
 			// add record to record store
 			try {
-				recordCount = recordStore.addRecord(rbtStream, 0,
-						rbtStream.length);
+				recordCount = recordStore.addRecord(recordBytes, 0,
+						recordBytes.length);
 			} catch (RecordStoreException e) {
 				e.printStackTrace();
 				showError("Recitation not saved");
