@@ -342,17 +342,17 @@ public class RecitationRegister extends MIDlet implements CommandListener {
 	 * WeeklyReport Shows you Today and 6 Days ago records
 	 */
 	public void showWeeklyReport() {
-		Date date1;
+		Date weekStart;
 		// set current time
 		long today = System.currentTimeMillis();
 		// 6 Days Ago
 		long aWeekAgo = (today - 1000 * 60 * 60 * 24 * 6);
-		date1 = new Date(aWeekAgo);
+		weekStart = new Date(aWeekAgo);
 
 		// Both ends become whole days since the epoch, so a record counts when its day is today or
 		// one of the six days before, seven days in all.
-		long CurrentWeek = date1.getTime() / (24 * 60 * 60 * 1000);
-		long current = today / (24 * 60 * 60 * 1000);
+		long firstDay = weekStart.getTime() / (24 * 60 * 60 * 1000);
+		long lastDay = today / (24 * 60 * 60 * 1000);
 		int ayatRecitedinWeek = 0;
 		try {
 			recordCount = recordStore.getNumRecords();
@@ -372,11 +372,11 @@ public class RecitationRegister extends MIDlet implements CommandListener {
 			// since zero returned above.
 			while (done == false) {
 				byte[] rec = recordStore.getRecord(recordCount);
-				String stor = new String(rec);
-				long date2 = parseDate(stor) / (24 * 60 * 60 * 1000);
+				String recordText = new String(rec);
+				long recordDay = parseDate(recordText) / (24 * 60 * 60 * 1000);
 
-				if (date2 >= CurrentWeek && date2 <= current)
-					ayatRecitedinWeek = ayatRecitedinWeek + parseAyatCount(stor);
+				if (recordDay >= firstDay && recordDay <= lastDay)
+					ayatRecitedinWeek = ayatRecitedinWeek + parseAyatCount(recordText);
 
 				recordCount--;
 				if (recordCount == 0)
@@ -388,22 +388,22 @@ public class RecitationRegister extends MIDlet implements CommandListener {
 			e1.printStackTrace();
 		}
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(date1);
+		calendar.setTime(weekStart);
 		// The average uses integer division over 7 days, so 20 ayats gives 2.
-		String f = "Last week recitation Report:\n" + "From Date: "
+		String report = "Last week recitation Report:\n" + "From Date: "
 				+ calendar.get(Calendar.DAY_OF_MONTH) + "/"
 				+ (calendar.get(Calendar.MONTH) + 1) + " ("
 				+ strDays[calendar.get(Calendar.DAY_OF_WEEK) - 1] + ")\n"
 				+ "Up to Date: ";
 		calendar.setTime(new Date(today));
-		f += calendar.get(Calendar.DAY_OF_MONTH) + "/"
+		report += calendar.get(Calendar.DAY_OF_MONTH) + "/"
 				+ (calendar.get(Calendar.MONTH) + 1) + " ("
 				+ strDays[calendar.get(Calendar.DAY_OF_WEEK) - 1] + ")"
 				+ "\n\n Ayats : " + ayatRecitedinWeek + "\n\nAverage : "
 				+ ayatRecitedinWeek / 7;
 		// create form to show the last week report
 		Form form = new Form("LastWeek Report");
-		form.append(f);
+		form.append(report);
 		form.addCommand(backCommand);
 		form.setCommandListener(this);
 		display.setCurrent(form);
@@ -469,20 +469,20 @@ public class RecitationRegister extends MIDlet implements CommandListener {
 	public static long parseDate(String str) {
 		// extract the date part (d/m/yyyy) before the first ';'
 		int pos = str.indexOf(";");
-		String date1;
-		date1 = str.substring(0, pos);
+		String datePart;
+		datePart = str.substring(0, pos);
 		Calendar calendar = Calendar.getInstance();
 		// extract date from dateField
-		int slash1 = date1.indexOf("/", 0);
-		int dom = Integer.parseInt(date1.substring(0, slash1));
+		int slash1 = datePart.indexOf("/", 0);
+		int dom = Integer.parseInt(datePart.substring(0, slash1));
 		// set Calendar day of month
 		calendar.set(Calendar.DAY_OF_MONTH, dom);
-		int slash2 = date1.indexOf("/", slash1 + 1);
+		int slash2 = datePart.indexOf("/", slash1 + 1);
 		// month extracted from dateField
-		int month = Integer.parseInt(date1.substring(slash1 + 1, slash2));
+		int month = Integer.parseInt(datePart.substring(slash1 + 1, slash2));
 		// Calendar months are zero-based, hence month - 1.
 		calendar.set(Calendar.MONTH, (month - 1));
-		int year = Integer.parseInt(date1.substring(slash2 + 1));
+		int year = Integer.parseInt(datePart.substring(slash2 + 1));
 		calendar.set(Calendar.YEAR, year);
 		return calendar.getTime().getTime();
 
