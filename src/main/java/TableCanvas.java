@@ -17,8 +17,8 @@ final class TableCanvas extends Canvas {
 	private int rowHeight; // height bw rows
 	private int visibleRows; // shows no of visible rows at one screen
 	private String[] rows; // string array which holds the data of rows
-	private int firstPipe;
-	private int secondPipe;
+	private int firstSeparator;
+	private int secondSeparator;
 	private int colWidth2;
 	private int colWidth1;
 	private int colWidth3;
@@ -31,15 +31,15 @@ final class TableCanvas extends Canvas {
 	 */
 	private int topIndex = 0;
 	private int itemCount = 0; /* elements count */
-	private String[] selectedRow = new String[3]; /*
-												 * contains 3 columns of one
-												 * selected row
+	private String[] rowColumns = new String[3]; /*
+												 * contains 3 columns of the
+												 * row being drawn
 												 */
 	private int mode;
 	private int curSelectedIndex = 0;
 
 	// table canvas constructor
-	public TableCanvas(RecitationRegister form, int mode, String[] data) {
+	public TableCanvas(RecitationRegister midlet, int mode, String[] data) {
 		width = getWidth();
 		height = getHeight();
 		// select font
@@ -81,23 +81,23 @@ final class TableCanvas extends Canvas {
 		// check the limitation of loop top+limit
 		for (int i = topRow; i < topRow + visibleRows; i++) {
 			// extract 3 elements Sr. no., Sura, Ayat
-			firstPipe = (rows[i].indexOf(';'));
-			secondPipe = (rows[i].indexOf(';', firstPipe + 1));
+			firstSeparator = (rows[i].indexOf(';'));
+			secondSeparator = (rows[i].indexOf(';', firstSeparator + 1));
 
 			if (mode == SURA_MODE) {
 
-				selectedRow[0] = (rows[i].substring(0, firstPipe).trim());
-				selectedRow[1] = (rows[i]
-						.substring((firstPipe + 1), secondPipe).trim());
-				selectedRow[2] = (rows[i].substring(secondPipe + 1).trim());
+				rowColumns[0] = (rows[i].substring(0, firstSeparator).trim());
+				rowColumns[1] = (rows[i]
+						.substring((firstSeparator + 1), secondSeparator).trim());
+				rowColumns[2] = (rows[i].substring(secondSeparator + 1).trim());
 
 			}
 			else {
 				if (mode == RECORDS_MODE) {
 					// drop the year from the date column
-					selectedRow[0] = (rows[i].substring(0, firstPipe).substring(0,firstPipe - 5).trim());
-					selectedRow[1] = (rows[i].substring((firstPipe + 1),secondPipe).trim());
-					selectedRow[2] = (rows[i].substring(secondPipe + 1).trim());
+					rowColumns[0] = (rows[i].substring(0, firstSeparator).substring(0,firstSeparator - 5).trim());
+					rowColumns[1] = (rows[i].substring((firstSeparator + 1),secondSeparator).trim());
+					rowColumns[2] = (rows[i].substring(secondSeparator + 1).trim());
 
 				}
 			}
@@ -114,11 +114,11 @@ final class TableCanvas extends Canvas {
 					+ rowHeight);
 
 			g.setGrayScale(0);
-			g.drawString(selectedRow[0], colWidth1 / 2, rowY + 4,
+			g.drawString(rowColumns[0], colWidth1 / 2, rowY + 4,
 					Graphics.HCENTER | Graphics.TOP);
-			g.drawString(selectedRow[1], colWidth1 + 2, rowY + 4,
+			g.drawString(rowColumns[1], colWidth1 + 2, rowY + 4,
 					Graphics.LEFT | Graphics.TOP);
-			g.drawString(selectedRow[2], width - 1, rowY + 4, Graphics.RIGHT
+			g.drawString(rowColumns[2], width - 1, rowY + 4, Graphics.RIGHT
 					| Graphics.TOP);
 			rowY = rowY + rowHeight;
 		}
