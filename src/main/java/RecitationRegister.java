@@ -89,7 +89,7 @@ public class RecitationRegister extends MIDlet implements CommandListener {
 	private int totalAyats = 0;
 	private Date date;
 	// for Table Canvas
-	private Canvas suraList;
+	private Canvas suraTableCanvas;
 	private Canvas recordsTableCanvas;
 
 	// Constrcutor of original midlet class
@@ -422,10 +422,10 @@ public class RecitationRegister extends MIDlet implements CommandListener {
 			list[i] = i + ";"
 					+ suras[i - 1].toString().replace(':', ';');
 		}
-		suraList = new TableCanvas(this, TableCanvas.SURA_MODE, list);
-		suraList.addCommand(backCommand);
-		suraList.setCommandListener(this);
-		display.setCurrent(suraList);
+		suraTableCanvas = new TableCanvas(this, TableCanvas.SURA_MODE, list);
+		suraTableCanvas.addCommand(backCommand);
+		suraTableCanvas.setCommandListener(this);
+		display.setCurrent(suraTableCanvas);
 	}
 
 	public void showAbout() {
@@ -598,8 +598,7 @@ public class RecitationRegister extends MIDlet implements CommandListener {
 		// The position must move strictly forward, which also keeps computeAyatCount out of its
 		// error branch.
 		if ((sura < lastSura) || (sura == lastSura && ayat <= lastAyat)) {
-			String error = "Invalid sura no. or ayat no.\n current recitation can't be equal or less then from last recitation";
-			showError(error);
+			showError("Invalid sura no. or ayat no.\n current recitation can't be equal or less then from last recitation");
 		} else {
 
 			String rec = buildRecord();
