@@ -3,9 +3,9 @@ final class Sura {
 
 	private int ayatCount;
 
-	public Sura(String s,int i) {
-		name=s;
-		ayatCount=i;
+	public Sura(String name,int ayatCount) {
+		this.name=name;
+		this.ayatCount=ayatCount;
 	}
 
 	public final String getName() {
